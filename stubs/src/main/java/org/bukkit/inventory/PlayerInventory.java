@@ -1,0 +1,36 @@
+// Stand-in for Bukkit's PlayerInventory: a list of stacks.
+package org.bukkit.inventory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PlayerInventory {
+
+  public final List<ItemStack> items = new ArrayList<>();
+
+  /** True while a stack of the same material and meta is held, whatever its amount. */
+  public boolean contains(ItemStack item) {
+    return items.stream().anyMatch(item::isSimilar);
+  }
+
+  public void removeItem(ItemStack... remove) {
+    for(ItemStack item : remove) {
+      int left = item.getAmount();
+      for(ItemStack held : new ArrayList<>(items)) {
+        if(left > 0 && item.isSimilar(held)) {
+          int taken = Math.min(left, held.getAmount());
+          left -= taken;
+          held.setAmount(held.getAmount() - taken);
+          if(held.getAmount() == 0) {
+            items.remove(held);
+          }
+        }
+      }
+    }
+  }
+
+  @Override
+  public String toString() {
+    return items.toString();
+  }
+}
