@@ -255,6 +255,9 @@ public class Server {
 
   /** The task runs first after its delay, then every period, as the console's ticks advance. */
   public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable runnable, long delay, long period) {
+    if(!plugin.isEnabled()) {
+      throw new IllegalStateException("Plugin attempted to register task while disabled");
+    }
     tasks.add(new Task(plugin, runnable, currentTick + Math.max(1, delay), Math.max(1, period)));
     return ++lastTaskId;
   }

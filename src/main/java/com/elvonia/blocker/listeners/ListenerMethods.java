@@ -122,6 +122,7 @@ class ListenerMethods {
             plugin.getLogger().severe("To prevent more errors plugin's getting disabled due to " +
               "fix of this issue.");
             plugin.getServer().getPluginManager().disablePlugin(plugin);
+            return;
           }
           String type = "";
           String itemMat = "";
@@ -157,6 +158,7 @@ class ListenerMethods {
             plugin.getLogger().severe("To prevent more errors plugin's getting disabled due to fix " +
               "this issue.");
             plugin.getServer().getPluginManager().disablePlugin(plugin);
+            return;
           }
 
           PotionData potionData;
@@ -216,6 +218,7 @@ class ListenerMethods {
           plugin.getLogger().severe(msg);
           plugin.getLogger().severe("To prevent more errors plugin's getting disabled due to fix this issue.");
           plugin.getServer().getPluginManager().disablePlugin(plugin);
+          return;
         }
       }
     }
