@@ -72,12 +72,13 @@ public class Server {
 
   private Server() {
     BiConsumer<CommandSender, String[]> pluginList = (sender, args) -> sender.sendMessage("Plugins (" + plugins.size() + "): "
-      + plugins.stream().map(plugin -> plugin.getDescription().getString("name")).collect(Collectors.joining(", ")));
+      + plugins.stream().map(plugin -> plugin.getName()).collect(Collectors.joining(", ")));
     builtin("plugins", pluginList);
     builtin("pl", pluginList);
     builtin("me", (sender, args) -> System.out.println("* " + sender.getName() + " " + String.join(" ", args)));
-    builtin("help", (sender, args) -> sender.sendMessage("Help: /plugins, /me"));
-    builtin("?", (sender, args) -> sender.sendMessage("Help: /plugins, /me"));
+    BiConsumer<CommandSender, String[]> help = (sender, args) -> sender.sendMessage("Help: /plugins, /me");
+    builtin("help", help);
+    builtin("?", help);
   }
 
   private void builtin(String name, BiConsumer<CommandSender, String[]> action) {
@@ -114,7 +115,7 @@ public class Server {
       try {
         plugin.setEnabled(true);
       } catch (Throwable e) {
-        System.out.println("[SEVERE] Error occurred while enabling " + plugin.getDescription().getString("name"));
+        System.out.println("[SEVERE] Error occurred while enabling " + plugin.getName());
         e.printStackTrace(System.out);
         disablePlugin(plugin);
       }
@@ -196,7 +197,7 @@ public class Server {
           try {
             task.runnable.run();
           } catch (RuntimeException e) {
-            System.out.println("[WARNING] Task of " + task.plugin.getDescription().getString("name") + " threw " + e);
+            System.out.println("[WARNING] Task of " + task.plugin.getName() + " threw " + e);
           }
         }
       }

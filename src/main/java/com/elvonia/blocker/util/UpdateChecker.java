@@ -44,17 +44,18 @@ public class UpdateChecker implements Listener {
       try (BufferedReader reader = new BufferedReader(new InputStreamReader(new URL(url).openStream(),
         StandardCharsets.UTF_8))) {
         version = reader.readLine();
+        version = version == null ? "" : version.trim();
       } catch (IOException exc) {
         plugin.getLogger().warning("Could not check for updates: " + exc);
         return;
       }
       String current = plugin.getDescription().getVersion();
-      if(version == null || version.trim().isEmpty()) {
+      if(version.isEmpty()) {
         plugin.getLogger().warning("Could not check for updates: empty answer");
-      } else if(version.trim().equals(current)) {
+      } else if(version.equals(current)) {
         plugin.getLogger().info("Blocker is up to date (" + current + ")");
       } else {
-        newVersion = version.trim();
+        newVersion = version;
         plugin.getLogger().info("A new version of Blocker is available: " + newVersion + " (running " + current + ")");
       }
     });

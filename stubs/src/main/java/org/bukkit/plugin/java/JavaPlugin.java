@@ -37,7 +37,7 @@ public abstract class JavaPlugin {
     this.server = server;
     this.description = description;
     this.file = file;
-    String name = description.getString("name");
+    String name = getName();
     dataFolder = new File(file.getParentFile(), name);
     logger = Logger.getLogger(name);
     logger.setUseParentHandlers(false);
@@ -86,6 +86,10 @@ public abstract class JavaPlugin {
 
   public Server getServer() {
     return server;
+  }
+
+  public String getName() {
+    return description.getString("name");
   }
 
   public FileConfiguration getDescription() {
