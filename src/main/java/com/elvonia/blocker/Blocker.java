@@ -88,12 +88,12 @@ public final class Blocker extends JavaPlugin {
   }
 
   /**
-   * This is a plain substring test on the server version text. Any version string containing "1.8"
-   * together with block-potions on disables the plugin.
+   * The server version text ends in "(MC: 1.8.x)" on 1.8. Running 1.8 together with block-potions
+   * on disables the plugin.
    */
   private void versionCheck() {
     String version = getServer().getVersion();
-    if(version.contains("1.8") && getConfig().getBoolean("block-potions")) {
+    if(version.contains("(MC: 1.8") && getConfig().getBoolean("block-potions")) {
       getLogger().severe("You are running 1.8 and running unsupported function on this version");
       getLogger().severe("If you wish to use this plugin on 1.8, disable \"block-potions\" in file \"config.yml\"");
       getLogger().severe("To prevent errors the plugin's getting disabled!");

@@ -26,6 +26,7 @@ public class BlockerTest {
 
   @Test
   public void minecraft18WithBlockedPotionsDisablesThePlugin() throws Exception {
+    assertTrue(new Host(null).start("-Dstandin.version=git-Paper (MC: 1.21.8)").send("join bob", "chat bob /gamemode 1").stop().contains(BLOCKED));
     String out = new Host(null).start("-Dstandin.version=git-Spigot (MC: 1.8.8)").send("join bob", "chat bob /gamemode 1").stop();
     assertEquals(3, count(out, "[SEVERE] [Blocker] "));
     assertTrue(out.contains("disable \"block-potions\""));

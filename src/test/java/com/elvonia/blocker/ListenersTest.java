@@ -19,15 +19,17 @@ public class ListenersTest {
 
   @Test
   public void blockedCommandStopsPlayersWithoutBypass() throws Exception {
-    String out = run("join bob", "chat bob /gamemode 1", "perm bob blocker.bypassCommands", "chat bob /gamemode 1");
+    String out = run("join bob", "chat bob /gamemode 1", "chat bob /msg carol give it back", "perm bob blocker.bypassCommands",
+      "chat bob /gamemode 1");
     assertEquals(1, count(out, BLOCKED));
-    assertTrue(out.indexOf("[to bob] Unknown command") > out.indexOf(BLOCKED));
+    assertEquals(2, count(out, "[to bob] Unknown command"));
   }
 
   @Test
   public void pluginsAndPlShowTheFakeList() throws Exception {
-    String out = run("join bob", "chat bob /plugins", "chat bob /pl");
+    String out = run("join bob", "chat bob /plugins", "chat bob /pl", "chat bob /reply hi");
     assertEquals(2, count(out, "[to bob] Plugins (2): \u00a7aEssentials\u00a7f, \u00a7aWorldEdit\u00a7f\n"));
+    assertTrue(out.contains("[to bob] Unknown command"));
     assertFalse(out.contains("Blocker\n"));
   }
 
@@ -46,23 +48,27 @@ public class ListenersTest {
   }
 
   @Test
-  public void blockedItemsAreRemovedOneEachCheckUnlessBypassed() throws Exception {
+  public void blockedItemsAreRemovedUnlessBypassedAndChecksEndAtQuit() throws Exception {
     String out = run("join bob", "give bob diamond_sword 2", "give bob stone", "perm alice blocker.bypassItems", "join alice",
-      "give alice bedrock", "tick", "inv bob", "tick 20", "inv bob", "tick 20", "inv alice");
-    assertEquals(2, count(out, "[to bob] \u00a7cA blocked item (diamond sword) was removed from your inventory."));
-    assertTrue(out.contains("bob holds [1 DIAMOND_SWORD, 1 STONE]"));
+      "give alice bedrock", "tick", "inv bob", "tick 20", "inv alice", "tasks", "quit alice", "join alice", "tick 20", "tasks");
+    assertEquals(1, count(out, "[to bob] \u00a7cA blocked item (diamond sword) was removed from your inventory."));
     assertTrue(out.contains("bob holds [1 STONE]"));
     assertTrue(out.contains("alice holds [1 BEDROCK]"));
+    assertEquals(2, count(out, "9 tasks"));
   }
 
   @Test
   public void blockedPotionsAndEffectsAreRemovedUnlessBypassed() throws Exception {
-    String out = run("join bob", "potion bob SPLASH_POTION POISON false false", "potion bob POTION STRENGTH false true",
-      "potion bob POTION POISON false false", "effect bob poison", "effect bob increase_damage", "effect bob speed",
-      "perm alice blocker.bypassPotions", "join alice", "effect alice poison", "tick", "inv bob", "inv alice");
+    String out = new Host(c -> c.replace("  - NORMAL_STRENGTH:2", "  - NORMAL_STRENGTH:2\n  - NORMAL_FIRE_RESISTANCE:0\n  - SPLASH_SPEED:3"))
+      .start().send("join bob", "potion bob SPLASH_POTION POISON false false", "potion bob POTION STRENGTH false true",
+      "potion bob POTION FIRE_RESISTANCE false false", "potion bob SPLASH_POTION SPEED false true",
+      "potion bob POTION POISON false false", "effect bob poison", "effect bob increase_damage", "effect bob weakness",
+      "perm alice blocker.bypassPotions", "join alice", "effect alice poison", "tick", "inv bob", "inv alice").stop();
     assertTrue(out.contains("[to bob] \u00a7cA blocked potion (splash poison) was removed from your inventory."));
     assertTrue(out.contains("[to bob] \u00a7cA blocked potion (strength II) was removed from your inventory."));
-    assertTrue(out.contains("bob holds [1 POTION POISON], effects [SPEED]"));
+    assertTrue(out.contains("[to bob] \u00a7cA blocked potion (fire resistance) was removed from your inventory."));
+    assertTrue(out.contains("[to bob] \u00a7cA blocked potion (splash speed II) was removed from your inventory."));
+    assertTrue(out.contains("bob holds [1 POTION POISON], effects [WEAKNESS]"));
     assertTrue(out.contains("alice holds [], effects [POISON]"));
   }
 
@@ -87,6 +93,6 @@ public class ListenersTest {
     assertEquals(2, count(out, "[INFO] [Probe] got potion POISON"));
     assertEquals(1, count(out, BLOCKED));
     assertEquals(1, count(out, "[to bob] \u00a7cA blocked item (bedrock)"));
-    assertTrue(out.contains("bob holds [3 BEDROCK, 1 SPLASH_POTION POISON]") && out.contains("bob holds [2 BEDROCK]"));
+    assertTrue(out.contains("bob holds [3 BEDROCK, 1 SPLASH_POTION POISON]") && out.contains("bob holds []"));
   }
 }

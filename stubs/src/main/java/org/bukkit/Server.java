@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiConsumer;
@@ -43,7 +44,7 @@ public class Server {
   private final CommandMap commandMap = new CommandMap();
   private final List<JavaPlugin> plugins = new ArrayList<>();
   private final Map<String, Player> players = new HashMap<>();
-  private final List<Task> tasks = new ArrayList<>();
+  private final Map<Integer, Task> tasks = new LinkedHashMap<>();
   private long currentTick;
   private int lastTaskId;
   private final CommandSender console = new CommandSender() {
@@ -144,6 +145,9 @@ public class Server {
         player = players.computeIfAbsent(words[1], Player::new);
         callEvent(new PlayerJoinEvent(player));
         break;
+      case "quit":
+        players.remove(words[1]).online = false;
+        break;
       case "perm":
         // A permission may be granted before the player joins.
         players.computeIfAbsent(words[1], Player::new).permissions.add(words[2]);
@@ -166,6 +170,9 @@ public class Server {
         break;
       case "inv":
         System.out.println(player.getName() + " holds " + player.getInventory() + ", effects " + player.effects);
+        break;
+      case "tasks":
+        System.out.println(tasks.size() + " tasks");
         break;
       case "tick":
         tick(words.length > 1 ? Long.parseLong(words[1]) : 1);
@@ -191,8 +198,8 @@ public class Server {
   private void tick(long count) {
     for(long i = 0; i < count; i++) {
       currentTick++;
-      for(Task task : new ArrayList<>(tasks)) {
-        if(task.next <= currentTick && tasks.contains(task)) {
+      for(Task task : new ArrayList<>(tasks.values())) {
+        if(task.next <= currentTick && tasks.containsValue(task)) {
           task.next += task.period;
           try {
             task.runnable.run();
@@ -250,7 +257,7 @@ public class Server {
     if(plugin.isEnabled()) {
       plugin.setEnabled(false);
       HandlerList.unregisterAll(plugin);
-      tasks.removeIf(task -> task.plugin == plugin);
+      tasks.values().removeIf(task -> task.plugin == plugin);
     }
   }
 
@@ -259,8 +266,12 @@ public class Server {
     if(!plugin.isEnabled()) {
       throw new IllegalStateException("Plugin attempted to register task while disabled");
     }
-    tasks.add(new Task(plugin, runnable, currentTick + Math.max(1, delay), Math.max(1, period)));
-    return ++lastTaskId;
+    tasks.put(++lastTaskId, new Task(plugin, runnable, currentTick + Math.max(1, delay), Math.max(1, period)));
+    return lastTaskId;
+  }
+
+  public void cancelTask(int taskId) {
+    tasks.remove(taskId);
   }
 
   public void runTaskAsynchronously(JavaPlugin plugin, Runnable runnable) {

@@ -31,12 +31,12 @@ class ListenerMethods {
     Player player = event.getPlayer();
     // Removes every slash, including those in arguments, e.g. "/tell a/b" becomes "tell ab".
     String commandLabel = event.getMessage().replace("/", "");
+    String label = commandLabel.split(" ")[0];
     if(plugin.getConfig().getBoolean("block-commands")) {
       List<String> blockedCommands = plugin.getConfig().getStringList("blocked-commands");
       for(String blockedCommandLabel : blockedCommands) {
-        // Substring match against the whole message, arguments included. Every matching entry
-        // cancels the command and fires its own event, so one message can cause several replies.
-        if(commandLabel.contains(blockedCommandLabel)) {
+        // Matches the command's label alone, not its arguments.
+        if(label.equals(blockedCommandLabel)) {
           if(!player.hasPermission("blocker.bypassCommands")) {
             event.setCancelled(true);
             plugin.getServer().getPluginManager().callEvent(new BlockedCommandRanEvent(player, commandLabel));
@@ -44,8 +44,8 @@ class ListenerMethods {
         }
       }
       if(plugin.getConfig().getBoolean("enable-custom-plugins")) {
-        // Any label containing "plugins" or "pl" counts as a plugin-list request.
-        if(commandLabel.contains("plugins") || commandLabel.contains("pl")) {
+        // The labels "plugins" and "pl" count as a plugin-list request.
+        if(label.equals("plugins") || label.equals("pl")) {
           if(!player.hasPermission("blocker.bypassCommands")) {
             event.setCancelled(true);
             List<String> fakePlugins = plugin.getConfig().getStringList("custom-plugins");
@@ -88,9 +88,14 @@ class ListenerMethods {
       for(String itemMaterial : blockedItems) {
         final ItemStack item = new ItemStack(Material.valueOf(itemMaterial.toUpperCase()));
         // Starts immediately and repeats every check-refresh-items ticks, with one task per
-        // blocked entry for each join.
-        plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, () -> {
-          if(player.getInventory().contains(item)) {
+        // blocked entry for each join, until the player is offline.
+        final int[] taskId = new int[1];
+        taskId[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, () -> {
+          if(!player.isOnline()) {
+            plugin.getServer().getScheduler().cancelTask(taskId[0]);
+            return;
+          }
+          if(player.getInventory().contains(item.getType())) {
             if(!player.hasPermission("blocker.bypassItems")) {
               PlayerContainsBlockedItemEvent calledEvent = new PlayerContainsBlockedItemEvent(player, item,
                 Material.valueOf(itemMaterial.toUpperCase()));
@@ -127,10 +132,9 @@ class ListenerMethods {
           String type = "";
           String itemMat = "";
           String pmd = "";
-          // Only the first two '_' parts are used: part 0 is the modifier, part 1 is the potion
-          // type.
+          // Split at the first '_': part 0 is the modifier, part 1 is the potion type.
           if(key.contains("_")) {
-            String[] modifierPotion = key.split("_");
+            String[] modifierPotion = key.split("_", 2);
             String modifier = modifierPotion[0].toUpperCase();
             String itemMaterial;
             switch (modifier) {
@@ -163,8 +167,8 @@ class ListenerMethods {
 
           PotionData potionData;
           String vp = "";
-          // Levels map to (extended, upgraded): 0 gives neither, 1 and 4 give extended, 2 gives
-          // upgraded, and 3 gives both but is labelled "II". Any other level is plain.
+          // Levels map to (extended, upgraded): 0 gives neither, 1 and 4 give extended, 2 and 3
+          // give upgraded. Any other level is plain.
           switch(value) {
             case 0:
               potionData = new PotionData(PotionType.valueOf(type), false, false);
@@ -178,7 +182,7 @@ class ListenerMethods {
               vp = "II";
               break;
             case 3:
-              potionData = new PotionData(PotionType.valueOf(type), true, true);
+              potionData = new PotionData(PotionType.valueOf(type), false, true);
               vp = "II";
               break;
             case 4:
@@ -199,7 +203,12 @@ class ListenerMethods {
           final PlayerContainsBlockedPotionEvent calledEvent = new PlayerContainsBlockedPotionEvent(player,
             potionData, meta, item, pmd, vp);
 
-          plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, () -> {
+          final int[] taskId = new int[1];
+          taskId[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, () -> {
+            if(!player.isOnline()) {
+              plugin.getServer().getScheduler().cancelTask(taskId[0]);
+              return;
+            }
             if(!player.hasPermission("blocker.bypassPotions")) {
               // Removes any active effect of this potion's type, whatever its level, before
               // checking the inventory.

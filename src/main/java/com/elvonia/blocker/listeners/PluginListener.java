@@ -38,9 +38,8 @@ public class PluginListener implements Listener {
   @EventHandler
   public void item(PlayerContainsBlockedItemEvent event) {
     Player player = event.getPlayer();
-    // removeItem takes up to the given stack's amount, so one pass removes one item. The repeating
-    // task removes the rest on later runs.
-    player.getInventory().removeItem(new ItemStack[]{event.getItem()});
+    // Removes every stack of the material, whatever its amount, damage or enchantments.
+    player.getInventory().remove(event.getMaterial());
     // E.g. DIAMOND_SWORD becomes "diamond sword" for the %item% placeholder.
     String materialPlaceholder = event.getMaterial().toString().toLowerCase().replace("_", " ");
     player.sendMessage(plugin.color(plugin.getConfig().getString("messages.blocked-item-removed")

@@ -11,6 +11,7 @@ public class Player implements CommandSender {
 
   public final Set<String> permissions = new HashSet<>();
   public final Set<String> effects = new HashSet<>();
+  public boolean online = true;
   private final String name;
   private final PlayerInventory inventory = new PlayerInventory();
 
@@ -21,6 +22,10 @@ public class Player implements CommandSender {
   @Override
   public String getName() {
     return name;
+  }
+
+  public boolean isOnline() {
+    return online;
   }
 
   public PlayerInventory getInventory() {

@@ -21,6 +21,10 @@ public class ItemStack {
     this.amount = amount;
   }
 
+  public Material getType() {
+    return type;
+  }
+
   public int getAmount() {
     return amount;
   }

@@ -4,13 +4,23 @@ package org.bukkit.inventory;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.Material;
+
 public class PlayerInventory {
 
   public final List<ItemStack> items = new ArrayList<>();
 
-  /** True while a stack of the same material and meta is held, whatever its amount. */
+  /** True while a stack of the same material, meta and amount is held. */
   public boolean contains(ItemStack item) {
-    return items.stream().anyMatch(item::isSimilar);
+    return items.stream().anyMatch(held -> item.isSimilar(held) && item.getAmount() == held.getAmount());
+  }
+
+  public boolean contains(Material material) {
+    return items.stream().anyMatch(held -> held.getType() == material);
+  }
+
+  public void remove(Material material) {
+    items.removeIf(held -> held.getType() == material);
   }
 
   public void removeItem(ItemStack... remove) {

@@ -8,6 +8,9 @@ public final class PotionData {
   private final boolean upgraded;
 
   public PotionData(PotionType type, boolean extended, boolean upgraded) {
+    if(extended && upgraded) {
+      throw new IllegalArgumentException("Potion cannot be both extended and upgraded");
+    }
     this.type = type;
     this.extended = extended;
     this.upgraded = upgraded;
