@@ -89,12 +89,7 @@ class ListenerMethods {
         final ItemStack item = new ItemStack(Material.valueOf(itemMaterial.toUpperCase()));
         // Starts immediately and repeats every check-refresh-items ticks, with one task per
         // blocked entry for each join, until the player is offline.
-        final int[] taskId = new int[1];
-        taskId[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, () -> {
-          if(!player.isOnline()) {
-            plugin.getServer().getScheduler().cancelTask(taskId[0]);
-            return;
-          }
+        repeatWhileOnline(player, () -> {
           if(player.getInventory().contains(item.getType())) {
             if(!player.hasPermission("blocker.bypassItems")) {
               PlayerContainsBlockedItemEvent calledEvent = new PlayerContainsBlockedItemEvent(player, item,
@@ -102,7 +97,7 @@ class ListenerMethods {
               plugin.getServer().getPluginManager().callEvent(calledEvent);
             }
           }
-        }, 0L, plugin.getConfig().getInt("check-refresh-items"));
+        }, plugin.getConfig().getInt("check-refresh-items"));
       }
     }
   }
@@ -203,12 +198,7 @@ class ListenerMethods {
           final PlayerContainsBlockedPotionEvent calledEvent = new PlayerContainsBlockedPotionEvent(player,
             potionData, meta, item, pmd, vp);
 
-          final int[] taskId = new int[1];
-          taskId[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, () -> {
-            if(!player.isOnline()) {
-              plugin.getServer().getScheduler().cancelTask(taskId[0]);
-              return;
-            }
+          repeatWhileOnline(player, () -> {
             if(!player.hasPermission("blocker.bypassPotions")) {
               // Removes any active effect of this potion's type, whatever its level, before
               // checking the inventory.
@@ -219,7 +209,7 @@ class ListenerMethods {
                 plugin.getServer().getPluginManager().callEvent(calledEvent);
               }
             }
-          }, 0L, plugin.getConfig().getInt("check-refresh-potions"));
+          }, plugin.getConfig().getInt("check-refresh-potions"));
 
         } else {
           String msg = "Task of the potion not specified at \"" + pb + "\" in list \"blocked-potions\" " +
@@ -231,6 +221,20 @@ class ListenerMethods {
         }
       }
     }
+  }
+
+  /**
+   * Runs the check now and every period ticks, and cancels its task once the player is offline.
+   */
+  private static void repeatWhileOnline(Player player, Runnable check, int period) {
+    final int[] taskId = new int[1];
+    taskId[0] = plugin.getServer().getScheduler().scheduleSyncRepeatingTask(plugin, () -> {
+      if(!player.isOnline()) {
+        plugin.getServer().getScheduler().cancelTask(taskId[0]);
+        return;
+      }
+      check.run();
+    }, 0L, period);
   }
 
 }
