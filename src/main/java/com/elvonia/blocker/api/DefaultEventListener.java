@@ -10,7 +10,7 @@ import org.bukkit.event.HandlerList;
  */
 public final class DefaultEventListener {
 
-  private static final Blocker plugin = (Blocker) Blocker.getPlugin(Blocker.class);
+  private static final Blocker plugin = Blocker.getPlugin(Blocker.class);
   /**
    * Starts true because onEnable already registers the listener, so register() is a no-op until
    * unregister() runs.

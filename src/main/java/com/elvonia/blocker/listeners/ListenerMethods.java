@@ -25,7 +25,7 @@ class ListenerMethods {
   /**
    * Resolved once when the class loads, so the plugin must already be loaded at that point.
    */
-  private static Blocker plugin = (Blocker) Blocker.getPlugin(Blocker.class);
+  private static Blocker plugin = Blocker.getPlugin(Blocker.class);
 
   static void commandBlocking(PlayerCommandPreprocessEvent event) {
     Player player = event.getPlayer();

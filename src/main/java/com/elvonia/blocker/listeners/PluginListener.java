@@ -9,7 +9,6 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionType;
 
 /**
@@ -50,7 +49,7 @@ public class PluginListener implements Listener {
   public void potion(PlayerContainsBlockedPotionEvent event) {
     Player player = event.getPlayer();
     PotionType type = event.getPotionData().getType();
-    player.getInventory().removeItem(new ItemStack[]{event.getItem()});
+    player.getInventory().removeItem(event.getItem());
     // Builds text such as "splash speed II", skipping any empty modifier or value.
     StringBuilder potionPlaceholderBuilder = new StringBuilder();
     if(!event.getModifier().isEmpty()) {
