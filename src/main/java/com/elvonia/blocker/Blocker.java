@@ -63,7 +63,7 @@ public final class Blocker extends JavaPlugin {
       "&c |  _ \\ \n" +
       "&c | |_) |   &3Developer: &9ExampleDev\n" +
       "&c |  _ <    &aStable version: &6" + this.getDescription().getVersion() + "\n" +
-      "&c | |_) |   &3Plugin running on " + getEnivorment() + " version &9" + getServer().getVersion() + "\n" +
+      "&c | |_) |   &3Plugin running on " + getEnvironment() + " version &9" + getServer().getVersion() + "\n" +
       "&c |____/ \n"));
 
     if(getConfig().getBoolean("update-check")) {
@@ -124,7 +124,7 @@ public final class Blocker extends JavaPlugin {
    * Probes marker classes from the most specific server fork down to the base implementation. The
    * first class that loads decides the label.
    */
-  private String getEnivorment() {
+  private String getEnvironment() {
     try {
       Class.forName("com.destroystokyo.paper.PaperConfig");
       return "Paper";
