@@ -30,8 +30,8 @@ class ListenerMethods {
   static void commandBlocking(PlayerCommandPreprocessEvent event) {
     Player player = event.getPlayer();
     // Removes every slash, including those in arguments, e.g. "/tell a/b" becomes "tell ab".
-    String commandLabel = event.getMessage().replace("/", "");
-    String label = commandLabel.split(" ")[0];
+    String command = event.getMessage().replace("/", "");
+    String label = command.split(" ")[0];
     if(plugin.getConfig().getBoolean("block-commands")) {
       List<String> blockedCommands = plugin.getConfig().getStringList("blocked-commands");
       for(String blockedCommandLabel : blockedCommands) {
@@ -39,7 +39,7 @@ class ListenerMethods {
         if(label.equals(blockedCommandLabel)) {
           if(!player.hasPermission("blocker.bypassCommands")) {
             event.setCancelled(true);
-            plugin.getServer().getPluginManager().callEvent(new BlockedCommandRanEvent(player, commandLabel));
+            plugin.getServer().getPluginManager().callEvent(new BlockedCommandRanEvent(player, command));
           }
         }
       }
@@ -59,7 +59,7 @@ class ListenerMethods {
             // Drops the trailing ", " after the last entry. With an empty list, "Plugins (0): "
             // becomes "Plugins (0)".
             plugins = plugins.substring(0, plugins.length() - 2);
-            BlockedCommandRanEvent calledEvent = new BlockedCommandRanEvent(player, commandLabel,
+            BlockedCommandRanEvent calledEvent = new BlockedCommandRanEvent(player, command,
               fakePlugins, plugins);
             plugin.getServer().getPluginManager().callEvent(calledEvent);
           }
@@ -68,10 +68,10 @@ class ListenerMethods {
 
       // The ':' test catches namespaced forms such as "plugin:command".
       if(plugin.getConfig().getBoolean("block-commands-with-char")) {
-        if(commandLabel.contains(":")) {
+        if(command.contains(":")) {
           if(!player.hasPermission("blocker.bypassCommands")) {
             event.setCancelled(true);
-            plugin.getServer().getPluginManager().callEvent(new BlockedCommandRanEvent(player, commandLabel));
+            plugin.getServer().getPluginManager().callEvent(new BlockedCommandRanEvent(player, command));
           }
         }
       }
@@ -105,18 +105,18 @@ class ListenerMethods {
   static void checkContainsPotions(Player player) {
     if(plugin.getConfig().getBoolean("block-potions")) {
       List<String> blockedPotions = plugin.getConfig().getStringList("blocked-potions");
-      for(String pb : blockedPotions) {
+      for(String blockedPotion : blockedPotions) {
         // Entries have the form MODIFIER_TYPE:LEVEL, e.g. "SPLASH_SPEED:2" gives a splash potion
         // of speed, upgraded, shown as "splash speed II".
-        if(pb.contains(":")) {
-          String[] keyValue = pb.split(":");
+        if(blockedPotion.contains(":")) {
+          String[] keyValue = blockedPotion.split(":");
           String key = keyValue[0];
           String stringValue = keyValue[1];
           int value = 0;
           try {
             value = Integer.parseInt(stringValue);
           } catch (NumberFormatException exc) {
-            String msg = "Value at: " + pb + " in list \"blocked-potions\" in file \"config.yml\" isn't" +
+            String msg = "Value at: " + blockedPotion + " in list \"blocked-potions\" in file \"config.yml\" isn't" +
               " an integer";
             plugin.getLogger().severe(msg);
             plugin.getLogger().severe("To prevent more errors plugin's getting disabled due to " +
@@ -125,33 +125,31 @@ class ListenerMethods {
             return;
           }
           String type = "";
-          String itemMat = "";
-          String pmd = "";
+          String itemMaterial = "";
+          String potionModifier = "";
           // Split at the first '_': part 0 is the modifier, part 1 is the potion type.
           if(key.contains("_")) {
             String[] modifierPotion = key.split("_", 2);
             String modifier = modifierPotion[0].toUpperCase();
-            String itemMaterial;
             switch (modifier) {
               case "SPLASH":
                 itemMaterial = "SPLASH_POTION";
-                pmd = "SPLASH";
+                potionModifier = "SPLASH";
                 break;
               case "NORMAL":
                 itemMaterial = "POTION";
                 break;
               case "LINGERING":
                 itemMaterial = "LINGERING_POTION";
-                pmd = "LINGERING";
+                potionModifier = "LINGERING";
                 break;
               // Unknown modifiers are treated like NORMAL, a plain potion with no modifier text.
               default:
                 itemMaterial = "POTION";
             }
             type = modifierPotion[1].toUpperCase();
-            itemMat = itemMaterial;
           } else {
-            String msg = "Modifier of the potion not specified at \"" + pb + "\" in list " +
+            String msg = "Modifier of the potion not specified at \"" + blockedPotion + "\" in list " +
               "\"blocked-potions\" in file \"config.yml\"";
             plugin.getLogger().severe(msg);
             plugin.getLogger().severe("To prevent more errors plugin's getting disabled due to fix " +
@@ -161,7 +159,7 @@ class ListenerMethods {
           }
 
           PotionData potionData;
-          String vp = "";
+          String potionValue = "";
           // Levels map to (extended, upgraded): 0 gives neither, 1 and 4 give extended, 2 and 3
           // give upgraded. Any other level is plain.
           switch(value) {
@@ -170,33 +168,33 @@ class ListenerMethods {
               break;
             case 1:
               potionData = new PotionData(PotionType.valueOf(type), true, false);
-              vp = "extended";
+              potionValue = "extended";
               break;
             case 2:
               potionData = new PotionData(PotionType.valueOf(type), false, true);
-              vp = "II";
+              potionValue = "II";
               break;
             case 3:
               potionData = new PotionData(PotionType.valueOf(type), false, true);
-              vp = "II";
+              potionValue = "II";
               break;
             case 4:
               potionData = new PotionData(PotionType.valueOf(type), true, false);
-              vp = "extended";
+              potionValue = "extended";
               break;
             default:
               potionData = new PotionData(PotionType.valueOf(type), false, false);
 
           }
 
-          final ItemStack item = new ItemStack(Material.valueOf(itemMat));
+          final ItemStack item = new ItemStack(Material.valueOf(itemMaterial));
           // The meta is set on the template item so the inventory check compares potion data as
           // well as material.
           final PotionMeta meta = (PotionMeta) item.getItemMeta();
           meta.setBasePotionData(potionData);
           item.setItemMeta(meta);
           final PlayerContainsBlockedPotionEvent calledEvent = new PlayerContainsBlockedPotionEvent(player,
-            potionData, meta, item, pmd, vp);
+            potionData, meta, item, potionModifier, potionValue);
 
           repeatWhileOnline(player, () -> {
             if(!player.hasPermission("blocker.bypassPotions")) {
@@ -212,7 +210,7 @@ class ListenerMethods {
           }, plugin.getConfig().getInt("check-refresh-potions"));
 
         } else {
-          String msg = "Task of the potion not specified at \"" + pb + "\" in list \"blocked-potions\" " +
+          String msg = "Task of the potion not specified at \"" + blockedPotion + "\" in list \"blocked-potions\" " +
             "in file \"config.yml\"";
           plugin.getLogger().severe(msg);
           plugin.getLogger().severe("To prevent more errors plugin's getting disabled due to fix this issue.");
